@@ -1,0 +1,33 @@
+package pl.draralia.dealtdamagecounter.mixin.client;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.network.protocol.game.ClientboundDamageEventPacket;
+import net.minecraft.world.damagesource.DamageSource;
+
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
+
+import pl.draralia.dealtdamagecounter.client.DealtDamageCounterClient;
+
+@Mixin(net.minecraft.client.multiplayer.ClientPacketListener.class)
+abstract class ClientPacketListenerMixin {
+    /**
+     * Runs at HEAD and does not cancel, so the vanilla damage handling still follows.
+     */
+    @Inject(
+            method = "handleDamageEvent",
+            at = @At("HEAD"))
+    private void dealtDamageCounter$onDamageEvent(ClientboundDamageEventPacket packet, CallbackInfo callbackInfo) {
+        net.minecraft.client.multiplayer.ClientLevel level = Minecraft.getInstance().level;
+        // Resolving the packet's damage source needs the client level. Without a loaded world the
+        // event is skipped.
+        if (level == null) {
+            return;
+        }
+
+        DamageSource sourceType = packet.getSource(level);
+        DealtDamageCounterClient.handleDamageEvent(level, packet.entityId(), sourceType);
+    }
+}
