@@ -59,6 +59,7 @@ final class TestGame {
         level = new ClientLevel();
         steve = new LocalPlayer(level, new GameProfile(UUID.randomUUID(), "Steve"));
         alex = player("Alex", 3.0D);
+        steve.setPos(0.0D, 64.0D, 0.0D);
         level.addEntity(steve);
         CLIENT.level = level;
         CLIENT.player = steve;
