@@ -154,7 +154,7 @@ final class DealtDamageCounterScreen extends Screen {
                 UiText.smooth(Component.translatable("screen.dealt_damage_counter.subtitle")),
                 panelLeft + CONTENT_X,
                 panelTop + 44,
-                0xB6BDC8,
+                0xFFB6BDC8,
                 false);
 
         switch (this.page) {
