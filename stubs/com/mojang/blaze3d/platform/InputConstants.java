@@ -36,10 +36,6 @@ public final class InputConstants {
             this.value = value;
         }
 
-        public Type getType() {
-            return this.type;
-        }
-
         public int getValue() {
             return this.value;
         }

@@ -15,6 +15,7 @@ import java.lang.invoke.MethodHandles;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -28,6 +29,7 @@ import org.objectweb.asm.ClassWriter;
 import org.objectweb.asm.MethodVisitor;
 import org.objectweb.asm.Opcodes;
 import org.objectweb.asm.Type;
+import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
@@ -39,7 +41,7 @@ public final class MixinHandlers {
 
     /** Runs the handlers injected into target.method at the point (HEAD or TAIL). */
     public static void run(Class<?> target, String method, String at, Object... args) {
-        Object[] handlerArgs = java.util.Arrays.copyOf(args, args.length + 1);
+        Object[] handlerArgs = Arrays.copyOf(args, args.length + 1);
         handlerArgs[args.length] = new CallbackInfo(method, false);
         for (Handler handler : handlers().getOrDefault(target.getName() + "." + method + "@" + at, List.of())) {
             try {
@@ -114,7 +116,7 @@ public final class MixinHandlers {
             method.setAccessible(true);
             for (String target : targets) {
                 for (String targetMethod : inject.method()) {
-                    for (var at : inject.at()) {
+                    for (At at : inject.at()) {
                         handlers.computeIfAbsent(target + "." + targetMethod + "@" + at.value(), key -> new ArrayList<>())
                             .add(new Handler(receiver, method));
                     }

@@ -13,7 +13,7 @@ public class Entity {
 
     private final Level level;
     private final UUID uuid;
-    private int id = NEXT_ID.getAndIncrement();
+    private final int id = NEXT_ID.getAndIncrement();
     private double x;
     private double y;
     private double z;
@@ -41,11 +41,6 @@ public class Entity {
 
     public int getId() {
         return this.id;
-    }
-
-    /** A respawned player comes back under a new id. */
-    public void setId(int id) {
-        this.id = id;
     }
 
     public Component getName() {

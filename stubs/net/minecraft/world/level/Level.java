@@ -18,10 +18,6 @@ public abstract class Level {
         this.entities.put(entity.getId(), entity);
     }
 
-    public void removeEntity(Entity entity) {
-        this.entities.values().remove(entity);
-    }
-
     public Entity getEntity(int id) {
         return this.entities.get(id);
     }

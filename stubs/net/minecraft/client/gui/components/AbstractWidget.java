@@ -68,20 +68,12 @@ public abstract class AbstractWidget {
         this.message = message;
     }
 
-    public boolean isHovered() {
-        return this.isHovered;
-    }
-
     public boolean isFocused() {
         return this.focused;
     }
 
     public void setFocused(boolean focused) {
         this.focused = focused;
-    }
-
-    public Tooltip getTooltip() {
-        return this.tooltip;
     }
 
     public void setTooltip(Tooltip tooltip) {
