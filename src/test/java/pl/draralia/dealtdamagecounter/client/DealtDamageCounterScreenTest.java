@@ -140,11 +140,12 @@ class DealtDamageCounterScreenTest {
     void sliderSetsTheChatIntervalOnlyWhileThatChatIsOn() throws IOException {
         openOn("Dealt");
         AbstractWidget slider = widget("Chat Hit Interval: 1");
-        CLIENT.mousePress(slider.getX() + 4 + 0.5D * (slider.getWidth() - 8), slider.getY() + 5, 0);
+        double middle = slider.getX() + 4 + 0.5D * (slider.getWidth() - 8);
+        CLIENT.mousePress(middle, slider.getY() + 5, 0);
         CLIENT.mouseMove(slider.getX() + slider.getWidth(), slider.getY() + 5);
         assertEquals(10, savedConfig().get("dealtChatHitInterval").getAsInt());
-        CLIENT.mouseMove(slider.getX() + 4 + 0.5D * (slider.getWidth() - 8), slider.getY() + 5);
-        CLIENT.mouseRelease(slider.getX() + 4 + 0.5D * (slider.getWidth() - 8), slider.getY() + 5, 0);
+        CLIENT.mouseMove(middle, slider.getY() + 5);
+        CLIENT.mouseRelease(middle, slider.getY() + 5, 0);
         assertEquals(6, savedConfig().get("dealtChatHitInterval").getAsInt());
         assertTrue(texts().contains("Chat Hit Interval: 6"));
 
