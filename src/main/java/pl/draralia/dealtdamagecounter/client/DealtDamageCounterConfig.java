@@ -2,6 +2,7 @@ package pl.draralia.dealtdamagecounter.client;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -36,8 +37,8 @@ final class DealtDamageCounterConfig {
     private int takenChatHitInterval = 1;
 
     static DealtDamageCounterConfig load() {
-        // A missing file, an empty file (fromJson returns null) or a read error all fall back to
-        // defaults, which are then written out and replace whatever file was there.
+        // A missing file, an empty file (fromJson returns null), malformed JSON or a read error all
+        // fall back to defaults, which are then written out and replace whatever file was there.
         if (Files.exists(CONFIG_PATH)) {
             try (Reader reader = Files.newBufferedReader(CONFIG_PATH)) {
                 final DealtDamageCounterConfig loaded =
@@ -47,7 +48,7 @@ final class DealtDamageCounterConfig {
                     loaded.sanitize();
                     return loaded;
                 }
-            } catch (final IOException exception) {
+            } catch (final IOException | JsonParseException exception) {
                 LOGGER.warn("Failed to load Dealt Damage Counter config", exception);
             }
         }

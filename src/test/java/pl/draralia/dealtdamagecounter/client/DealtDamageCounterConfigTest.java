@@ -42,9 +42,13 @@ class DealtDamageCounterConfigTest {
     }
 
     @Test
-    void emptyFileFallsBackToDefaults() throws IOException {
+    void emptyOrMalformedFileFallsBackToDefaults() throws IOException {
         Files.createDirectories(FILE.getParent());
         Files.writeString(FILE, "");
+        assertDefaults(DealtDamageCounterConfig.load());
+        assertTrue(Files.readString(FILE).contains("\"dealtChatHitInterval\": 1"));
+
+        Files.writeString(FILE, "{\"dealtChatHitInterval\": 3,");
         assertDefaults(DealtDamageCounterConfig.load());
         assertTrue(Files.readString(FILE).contains("\"dealtChatHitInterval\": 1"));
     }
