@@ -1,10 +1,13 @@
 // Stand-in for the game client (Minecraft 26.1). It holds the player, the level, the font, the
-// options and the open screen, and does the game's part for the mod: it ticks, stops, draws a frame
-// and delivers key presses and mouse input.
+// options and the open screen, and does the game's part for the mod: it runs the tasks handed to the
+// game thread, ticks, stops, draws a frame and delivers key presses and mouse input.
 package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.InputConstants;
 import com.mojang.blaze3d.vertex.PoseStack;
+
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientLifecycleEvents;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
@@ -41,6 +44,9 @@ public class Minecraft {
     private double mouseX;
     private double mouseY;
     private int heldButton = -1;
+    /** The game thread is the one that made the client. */
+    private final Thread gameThread = Thread.currentThread();
+    private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
 
     public static synchronized Minecraft getInstance() {
         if (instance == null) {
@@ -60,7 +66,20 @@ public class Minecraft {
         }
     }
 
+    public boolean isSameThread() {
+        return Thread.currentThread() == this.gameThread;
+    }
+
+    /** Hands a task to the game thread, which runs it before its next tick. */
+    public void execute(Runnable task) {
+        this.tasks.add(task);
+    }
+
     public void tick() {
+        Runnable task;
+        while ((task = this.tasks.poll()) != null) {
+            task.run();
+        }
         for (ClientTickEvents.EndTick listener : ClientTickEvents.END_CLIENT_TICK.listeners()) {
             listener.onEndTick(this);
         }

@@ -33,7 +33,7 @@ public final class Main {
     private Main() {
     }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws IOException, InterruptedException {
         System.out.println("Game folder: " + FabricLoader.getInstance().getGameDir());
         FabricLoader.getInstance().getEntrypoints("client", ClientModInitializer.class).forEach(ClientModInitializer::onInitializeClient);
 
@@ -84,8 +84,8 @@ public final class Main {
         System.out.println("\n== Client stopped; " + config + ":\n" + Files.readString(config));
     }
 
-    private static void hit(Player attacker, Player target, float health) {
-        CONNECTION.handleDamageEvent(new ClientboundDamageEventPacket(target.getId(), "player", attacker.getId(), attacker.getId()));
+    private static void hit(Player attacker, Player target, float health) throws InterruptedException {
+        CONNECTION.receive(new ClientboundDamageEventPacket(target.getId(), "player", attacker.getId(), attacker.getId()));
         target.setHealth(health);
         CLIENT.tick();
     }

@@ -16,7 +16,9 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.List;
 
+import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.game.ClientboundDamageEventPacket;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.Projectile;
 
@@ -156,6 +158,18 @@ class DamageTrackingTest {
         ticks(4);
         hit(steve, alex, 16.0F);
         assertEquals(2, DealtDamageCounterClient.tracker().consoleEntryCount());
+    }
+
+    @Test
+    void packetsArrivingOnTheNetworkThreadCountOnceEach() throws InterruptedException {
+        ClientPacketListener connection = new ClientPacketListener();
+        connection.receive(new ClientboundDamageEventPacket(steve.getId(), "player", alex.getId(), alex.getId()));
+        connection.receive(new ClientboundDamageEventPacket(alex.getId(), "player", steve.getId(), steve.getId()));
+        steve.setHealth(17.0F);
+        alex.setHealth(16.0F);
+        tick();
+        assertEquals(2, DealtDamageCounterClient.tracker().consoleEntryCount());
+        assertEquals(2, steve.chat.size());
     }
 
     @Test

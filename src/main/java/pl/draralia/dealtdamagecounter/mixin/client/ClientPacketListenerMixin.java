@@ -14,12 +14,17 @@ import pl.draralia.dealtdamagecounter.client.DealtDamageCounterClient;
 @Mixin(net.minecraft.client.multiplayer.ClientPacketListener.class)
 abstract class ClientPacketListenerMixin {
     /**
-     * Runs at HEAD and does not cancel, so the vanilla damage handling still follows.
+     * Runs at HEAD and does not cancel, so the vanilla damage handling still follows. The packet
+     * first reaches HEAD on the network thread, which hands it to the game thread; only the game
+     * thread's pass is counted.
      */
     @Inject(
             method = "handleDamageEvent",
             at = @At("HEAD"))
     private void dealtDamageCounter$onDamageEvent(ClientboundDamageEventPacket packet, CallbackInfo callbackInfo) {
+        if (!Minecraft.getInstance().isSameThread()) {
+            return;
+        }
         net.minecraft.client.multiplayer.ClientLevel level = Minecraft.getInstance().level;
         // Resolving the packet's damage source needs the client level. Without a loaded world the
         // event is skipped.
