@@ -74,10 +74,9 @@ final class TintedButton extends AbstractWidget {
         int text = RoundedUi.lerpColor(pulse * 0.65F, this.active ? this.textColor : 0x7F7F7F, 0xFFF2F8FF);
 
         RoundedUi.fillRoundedFrame(guiGraphics, this.getX(), this.getY(), this.getWidth(), this.getHeight(), border, fill);
-        // The hover outline is a second frame with a fully transparent fill, so the fill drawn
-        // below stays visible.
+        // The hover outline is a 1-pixel ring only, so the fill drawn below stays untinted.
         if (this.active && hovered) {
-            RoundedUi.fillRoundedFrame(guiGraphics, this.getX(), this.getY(), this.getWidth(), this.getHeight(), 0x56E7EDF6, 0x00000000);
+            RoundedUi.drawOutline(guiGraphics, this.getX(), this.getY(), this.getWidth(), this.getHeight(), 0x56E7EDF6);
         }
         this.drawLabel(guiGraphics, Minecraft.getInstance().font, text);
     }
