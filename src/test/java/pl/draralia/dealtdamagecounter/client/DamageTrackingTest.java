@@ -18,7 +18,6 @@ import java.util.List;
 
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.protocol.game.ClientboundDamageEventPacket;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.Projectile;
 
@@ -163,8 +162,8 @@ class DamageTrackingTest {
     @Test
     void packetsArrivingOnTheNetworkThreadCountOnceEach() throws InterruptedException {
         ClientPacketListener connection = new ClientPacketListener();
-        connection.receive(new ClientboundDamageEventPacket(steve.getId(), "player", alex.getId(), alex.getId()));
-        connection.receive(new ClientboundDamageEventPacket(alex.getId(), "player", steve.getId(), steve.getId()));
+        connection.receive(TestGame.packet(steve, "player", alex));
+        connection.receive(TestGame.packet(alex, "player", steve));
         steve.setHealth(17.0F);
         alex.setHealth(16.0F);
         tick();

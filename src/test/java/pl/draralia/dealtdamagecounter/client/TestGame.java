@@ -74,7 +74,11 @@ final class TestGame {
     }
 
     static void damageEvent(Entity target, String msgId, Entity source) {
-        new ClientPacketListener().handleDamageEvent(new ClientboundDamageEventPacket(target.getId(), msgId, source.getId(), source.getId()));
+        new ClientPacketListener().handleDamageEvent(packet(target, msgId, source));
+    }
+
+    static ClientboundDamageEventPacket packet(Entity target, String msgId, Entity source) {
+        return new ClientboundDamageEventPacket(target.getId(), msgId, source.getId(), source.getId());
     }
 
     /** A hit as the server reports it: the damage event, then the health change, then a tick. */
