@@ -3,6 +3,7 @@ package pl.draralia.dealtdamagecounter.client;
 import java.util.function.Consumer;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.narration.NarrationElementOutput;
@@ -144,7 +145,7 @@ final class TintedButton extends AbstractWidget {
         this.defaultButtonNarrationText(output);
     }
 
-    private void drawLabel(GuiGraphicsExtractor guiGraphics, net.minecraft.client.gui.Font font, int color) {
+    private void drawLabel(GuiGraphicsExtractor guiGraphics, Font font, int color) {
         // Leaves 4 px of padding on each side. The clamp gives 0 for buttons narrower than 8 px.
         int maxWidth = Math.max(0, this.getWidth() - 8);
         String clipped = this.centerClipToWidth(font, this.getMessage().getString(), maxWidth);
@@ -157,7 +158,7 @@ final class TintedButton extends AbstractWidget {
                 color);
     }
 
-    private String centerClipToWidth(net.minecraft.client.gui.Font font, String text, int maxWidth) {
+    private String centerClipToWidth(Font font, String text, int maxWidth) {
         // A null label becomes an empty string. A label that already fits is returned as is.
         if (text == null || text.isEmpty() || font.width(text) <= maxWidth) {
             return text == null ? "" : text;

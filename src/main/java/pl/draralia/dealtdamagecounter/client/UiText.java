@@ -1,9 +1,11 @@
 package pl.draralia.dealtdamagecounter.client;
 
+import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.FontDescription;
 import net.minecraft.resources.Identifier;
+import net.minecraft.util.FormattedCharSequence;
 
 /**
  * Static helpers that restyle text with the mod's bundled regular and small fonts.
@@ -34,13 +36,13 @@ final class UiText {
         return text.copy().withStyle(style -> style.withFont(GUI_FONT_SMALL_DESCRIPTION));
     }
 
-    static net.minecraft.util.FormattedCharSequence smoothSmallSequence(String text) {
+    static FormattedCharSequence smoothSmallSequence(String text) {
         return smoothSmall(Component.literal(text)).getVisualOrderText();
     }
 
     static void drawCenteredNoShadow(
             GuiGraphicsExtractor guiGraphics,
-            net.minecraft.client.gui.Font font,
+            Font font,
             Component text,
             int centerX,
             int y,

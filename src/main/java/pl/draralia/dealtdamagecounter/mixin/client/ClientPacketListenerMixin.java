@@ -1,6 +1,8 @@
 package pl.draralia.dealtdamagecounter.mixin.client;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.network.protocol.game.ClientboundDamageEventPacket;
 import net.minecraft.world.damagesource.DamageSource;
 
@@ -11,7 +13,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 import pl.draralia.dealtdamagecounter.client.DealtDamageCounterClient;
 
-@Mixin(net.minecraft.client.multiplayer.ClientPacketListener.class)
+@Mixin(ClientPacketListener.class)
 abstract class ClientPacketListenerMixin {
     /**
      * Runs at HEAD and does not cancel, so the vanilla damage handling still follows. The packet
@@ -25,7 +27,7 @@ abstract class ClientPacketListenerMixin {
         if (!Minecraft.getInstance().isSameThread()) {
             return;
         }
-        net.minecraft.client.multiplayer.ClientLevel level = Minecraft.getInstance().level;
+        ClientLevel level = Minecraft.getInstance().level;
         // Resolving the packet's damage source needs the client level. Without a loaded world the
         // event is skipped.
         if (level == null) {
