@@ -289,22 +289,19 @@ final class DamageTracker {
 			// A recorded drop is only looked up when the live health shows none, e.g. when the
 			// before-health was sampled after the drop had already happened.
 			RecentHealthDrop recentDrop = visibleDamage <= HEALTH_EPSILON ? this.recentHealthDropFor(pending) : null;
-			long damageTick = this.tickCounter;
 			if (recentDrop != null) {
 				displayBeforeHealth = recentDrop.beforeHealth;
 				displayAfterHealth = recentDrop.afterHealth;
 				visibleDamage = recentDrop.damage;
-				damageTick = recentDrop.createdTick;
 			}
 
-			float damage = visibleDamage;
-			boolean settled = damage > HEALTH_EPSILON;
+			boolean settled = visibleDamage > HEALTH_EPSILON;
 			boolean expired = this.tickCounter - pending.createdTick >= DAMAGE_SETTLE_TICKS;
 			if (settled) {
 				// After-health is recomputed from before minus damage so the entry stays
 				// consistent when a recorded drop was used. It is clamped at 0.
-				displayAfterHealth = Math.max(0.0f, displayBeforeHealth - damage);
-				this.commitDamage(DamageConsoleEntry.damage(pending.direction, pending.attackerName, pending.targetName, damage, displayBeforeHealth, displayAfterHealth), pending);
+				displayAfterHealth = Math.max(0.0f, displayBeforeHealth - visibleDamage);
+				this.commitDamage(DamageConsoleEntry.damage(pending.direction, pending.attackerName, pending.targetName, visibleDamage, displayBeforeHealth, displayAfterHealth), pending);
 				this.pendingDamages.remove(index);
 				continue;
 			}
@@ -738,8 +735,7 @@ final class DamageTracker {
 			return false;
 		}
 
-		String normalized = messageId;
-		return normalized.contains("explosion") || normalized.contains("badrespawnpoint");
+		return messageId.contains("explosion") || messageId.contains("badrespawnpoint");
 	}
 
 	private static boolean isIgnoredInstantDamagePotion(DamageSource source) {

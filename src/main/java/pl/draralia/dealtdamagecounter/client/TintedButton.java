@@ -58,11 +58,10 @@ final class TintedButton extends AbstractWidget {
     @Override
     protected void extractWidgetRenderState(GuiGraphicsExtractor guiGraphics, int mouseX, int mouseY, float partialTick) {
         this.isHovered = this.isMouseOver(mouseX, mouseY);
-        boolean hovered = this.isHovered;
         // The disabled color wins. The hover fill replaces the base color only while active,
         // hovered and enabled through setHoverFillEnabled.
         int fill = !this.active ? this.disabledColor : this.baseColor;
-        if (this.active && hovered && this.hoverFillEnabled) {
+        if (this.active && this.isHovered && this.hoverFillEnabled) {
             fill = this.hoverColor;
         }
 
@@ -76,7 +75,7 @@ final class TintedButton extends AbstractWidget {
 
         RoundedUi.fillRoundedFrame(guiGraphics, this.getX(), this.getY(), this.getWidth(), this.getHeight(), border, fill);
         // The hover outline is a 1-pixel ring only, so the fill drawn below stays untinted.
-        if (this.active && hovered) {
+        if (this.active && this.isHovered) {
             RoundedUi.drawOutline(guiGraphics, this.getX(), this.getY(), this.getWidth(), this.getHeight(), 0x56E7EDF6);
         }
         this.drawLabel(guiGraphics, Minecraft.getInstance().font, text);

@@ -4,7 +4,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.network.protocol.game.ClientboundDamageEventPacket;
-import net.minecraft.world.damagesource.DamageSource;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -34,7 +33,6 @@ abstract class ClientPacketListenerMixin {
             return;
         }
 
-        DamageSource sourceType = packet.getSource(level);
-        DealtDamageCounterClient.handleDamageEvent(level, packet.entityId(), sourceType);
+        DealtDamageCounterClient.handleDamageEvent(level, packet.entityId(), packet.getSource(level));
     }
 }
