@@ -16,6 +16,7 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.damagesource.DamageSource;
 
+import org.lwjgl.glfw.GLFW;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -24,7 +25,7 @@ public final class DealtDamageCounterClient implements ClientModInitializer {
     /**
      * Default key code for the panel key, used at registration and by resetOpenPanelKey.
      */
-    private static final int DEFAULT_OPEN_PANEL_KEY = 345;
+    private static final int DEFAULT_OPEN_PANEL_KEY = GLFW.GLFW_KEY_RIGHT_CONTROL;
 
     private static final Logger LOGGER = LoggerFactory.getLogger(MOD_ID);
     /**

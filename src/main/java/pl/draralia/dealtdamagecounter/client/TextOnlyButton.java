@@ -57,9 +57,9 @@ final class TextOnlyButton extends AbstractWidget {
 
     @Override
     public boolean mouseClicked(MouseButtonEvent event, boolean isDoubleClick) {
-        // Only the primary button (0) presses, and only when the event position is inside the
+        // Only the primary button presses, and only when the event position is inside the
         // widget.
-        if (!this.active || !this.visible || event.button() != 0 || !this.isMouseOver(event.x(), event.y())) {
+        if (!this.active || !this.visible || event.button() != GLFW.GLFW_MOUSE_BUTTON_LEFT || !this.isMouseOver(event.x(), event.y())) {
             return false;
         }
 

@@ -12,10 +12,10 @@ import net.minecraft.util.FormattedCharSequence;
  */
 final class UiText {
     private static final Identifier GUI_FONT = Identifier.fromNamespaceAndPath(
-            "dealt_damage_counter",
+            DealtDamageCounterClient.MOD_ID,
             "arial_regular");
     private static final Identifier GUI_FONT_SMALL = Identifier.fromNamespaceAndPath(
-            "dealt_damage_counter",
+            DealtDamageCounterClient.MOD_ID,
             "arial_regular_small");
     private static final FontDescription GUI_FONT_DESCRIPTION = new FontDescription.Resource(GUI_FONT);
     private static final FontDescription GUI_FONT_SMALL_DESCRIPTION = new FontDescription.Resource(GUI_FONT_SMALL);
