@@ -514,7 +514,7 @@ final class DamageTracker {
 	 * When crouching, only a translucent normal pass is drawn. Each extra name tag line lifts the
 	 * text by 10 units.
 	 */
-	private void renderFloatingLabel(PoseStack poseStack, MultiBufferSource consumers, LevelRenderContext context, Font font, FloatingDamage damage, Component label, double cameraX, double cameraY, double cameraZ, float partialTick, boolean crouching, int additionalNameTagLines) {
+	private void renderFloatingLabel(PoseStack poseStack, MultiBufferSource bufferSource, LevelRenderContext context, Font font, FloatingDamage damage, Component label, double cameraX, double cameraY, double cameraZ, float partialTick, boolean crouching, int additionalNameTagLines) {
 		float progress = this.floatingProgress(damage, partialTick);
 		double x = damage.x - cameraX;
 		double y = damage.y + progress * FLOATING_LABEL_RISE_BLOCKS - cameraY;
@@ -526,12 +526,12 @@ final class DamageTracker {
 		FormattedCharSequence sequence = label.getVisualOrderText();
 		float textX = -font.width(sequence) / 2.0f;
 		float textY = LABEL_TEXT_Y - additionalNameTagLines * EXTRA_NAMETAG_TEXT_OFFSET;
-		Matrix4f matrix4f = poseStack.last().pose();
+		Matrix4f pose = poseStack.last().pose();
 		if (!crouching) {
-			font.drawInBatch(sequence, textX, textY, DEALT_LABEL_TRANSLUCENT_COLOR, false, matrix4f, consumers, Font.DisplayMode.SEE_THROUGH, 0, FULL_BRIGHT);
+			font.drawInBatch(sequence, textX, textY, DEALT_LABEL_TRANSLUCENT_COLOR, false, pose, bufferSource, Font.DisplayMode.SEE_THROUGH, 0, FULL_BRIGHT);
 		}
 
-		font.drawInBatch(sequence, textX, textY, crouching ? DEALT_LABEL_TRANSLUCENT_COLOR : DEALT_LABEL_MAIN_COLOR, false, matrix4f, consumers, Font.DisplayMode.NORMAL, 0, FULL_BRIGHT);
+		font.drawInBatch(sequence, textX, textY, crouching ? DEALT_LABEL_TRANSLUCENT_COLOR : DEALT_LABEL_MAIN_COLOR, false, pose, bufferSource, Font.DisplayMode.NORMAL, 0, FULL_BRIGHT);
 		poseStack.popPose();
 	}
 

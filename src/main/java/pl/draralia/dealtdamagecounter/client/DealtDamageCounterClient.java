@@ -52,7 +52,7 @@ public final class DealtDamageCounterClient implements ClientModInitializer {
         HudElementRegistry.attachElementAfter(
             VanillaHudElements.EXPERIENCE_LEVEL,
             Identifier.fromNamespaceAndPath(MOD_ID, "taken_damage"),
-            (guiGraphics, tickCounter) -> TRACKER.renderHud(
+            (guiGraphics, deltaTracker) -> TRACKER.renderHud(
                 guiGraphics,
                 guiGraphics.guiWidth(),
                 guiGraphics.guiHeight()

@@ -6,5 +6,5 @@ import net.minecraft.client.gui.GuiGraphicsExtractor;
 
 @FunctionalInterface
 public interface HudElement {
-    void extractRenderState(GuiGraphicsExtractor guiGraphics, DeltaTracker tickCounter);
+    void extractRenderState(GuiGraphicsExtractor guiGraphics, DeltaTracker deltaTracker);
 }
